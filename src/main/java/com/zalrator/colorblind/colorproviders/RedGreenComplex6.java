@@ -1,0 +1,4 @@
+package com.zalrator.colorblind.colorproviders;
+
+public class RedGreenComplex6 {
+}

@@ -1,0 +1,5 @@
+package com.zalrator.colorblind_ads;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

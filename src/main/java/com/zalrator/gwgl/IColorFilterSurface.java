@@ -1,0 +1,9 @@
+package com.zalrator.gwgl;
+
+import android.graphics.ColorFilter;
+
+public interface IColorFilterSurface {
+
+	public void setColorFilter(ColorFilter filter);
+
+}
