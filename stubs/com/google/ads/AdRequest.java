@@ -1,0 +1,12 @@
+// Stand-in for the old AdMob SDK (com.google.ads), which no registry serves: the ad service,
+// with no ads to display.
+package com.google.ads;
+
+/**
+ * A request for an ad.
+ */
+public class AdRequest {
+	/** Why no ad was received. */
+	public enum ErrorCode {
+	}
+}
