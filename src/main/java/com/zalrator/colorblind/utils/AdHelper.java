@@ -41,6 +41,9 @@ public class AdHelper {
 	}
 
 	public static void showIntersitialAd(Activity context, AdListener listener) {
+		interstitial = new InterstitialAd(context, "a1XXXXXXXXXXXXX");
+		interstitial.setAdListener(listener);
+		interstitial.loadAd(new AdRequest());
 	}
 
 	public static void adShown(Context context) {

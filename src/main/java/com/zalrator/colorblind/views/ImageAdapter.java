@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zalrator.colorblind.R;
+import com.zalrator.colorblind.utils.DirectoryHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -98,7 +99,11 @@ public class ImageAdapter extends PagerAdapter {
 	}
 
 	private int loadPhotos(Context context) {
-		return 0;
+		File[] photos = DirectoryHelper.getPicturesDirectory(context).listFiles(new ImageAdapterClosure(this));
+		for (File photo : photos) {
+			internalImages.add(new InternalFileImage(weakContext.get(), ImageAdapter.this, photo.getAbsolutePath()));
+		}
+		return photos.length;
     }
 
     public int getNumberCustomImages() {
