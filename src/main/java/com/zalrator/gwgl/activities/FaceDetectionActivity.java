@@ -15,9 +15,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.View;
 
 import com.zalrator.gwgl.CameraWrapper;
 import com.zalrator.gwgl.utils.GLHelper;
@@ -215,8 +217,18 @@ public class FaceDetectionActivity extends Activity implements GLHelper.Initiali
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cameraWrapper.onCreate(this);
+		cameraWrapper.initializeScene(this);
+		setContentView((View) cameraWrapper.getView());
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
+		bindService(new Intent(IImageProcessingService.class.getName()).setPackage("com.zalrator.imaging"),
+				mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -234,6 +246,7 @@ public class FaceDetectionActivity extends Activity implements GLHelper.Initiali
 	@Override
 	protected void onPause() {
 		super.onPause();
+		cameraWrapper.onPause(this);
 		convertThread.onDestroy();
 		convertThread = null;
 		unregisterReceiver(receiver);
@@ -242,6 +255,7 @@ public class FaceDetectionActivity extends Activity implements GLHelper.Initiali
 	@Override
 	protected void onResume() {
 		super.onResume();
+		cameraWrapper.onResume(this);
 
 		convertThread = new ConvertThread();
 		convertThread.start();
