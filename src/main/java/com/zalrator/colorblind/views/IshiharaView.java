@@ -188,11 +188,11 @@ public class IshiharaView extends View {
 	}
 	
 	public Bitmap getTheirAnswer(){
-		return getBitmapOf(colorProvider, booleanMap, DEFAULT_BASE_WIDTH);
+		return getBitmapOf(colorProvider, userInputMap, DEFAULT_BASE_WIDTH);
 	}
 	
 	public Bitmap getTheRealAnswer(){
-		return getBitmapOf(colorProvider, userInputMap, DEFAULT_BASE_WIDTH);
+		return getBitmapOf(colorProvider, booleanMap, DEFAULT_BASE_WIDTH);
 	}
 	
 	public IshiharaScorecard getScorecard(){
