@@ -8,27 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -52,21 +44,7 @@ import com.zalrator.colorblind.views.IshiharaThumbnail;
 import com.zalrator.colorblind.views.IshiharaView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IshiharaJobsTest.TopLevelAssets.class)
 public class IshiharaJobsTest {
-	/** Host: Robolectric lists the files inside asset folders, not the folders, as a device does. */
-	@Implements(value = AssetManager.class, minSdk = 34)
-	public static class TopLevelAssets extends ShadowArscAssetManager14 {
-		@Implementation
-		protected static String[] nativeList(long ptr, String path) throws IOException {
-			TreeSet<String> names = new TreeSet<String>();
-			for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
-				names.add(name.split("/")[0]);
-			}
-			return names.toArray(new String[0]);
-		}
-	}
-
 	static final float[] SEVEN = {0.3f, 0.3f, 0.7f, 0.3f, 0.45f, 0.7f};
 
 	static void idle() {
