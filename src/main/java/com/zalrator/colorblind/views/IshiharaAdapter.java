@@ -417,7 +417,7 @@ public class IshiharaAdapter extends BaseAdapter implements IshiharaView.OnLoadC
 		final String filePrefix = filename.replace(".circles", "").replace(fileParent.getAbsolutePath(), "").replace(File.separator, "");
 		File[] files = fileParent.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
-				return name.startsWith(filePrefix);
+				return name.startsWith(filePrefix + ".") || name.startsWith(filePrefix + "_");
 			}
 		});
 

@@ -185,16 +185,16 @@ public class IshiharaJobsTest {
 	public void deleteCustomOnly() throws Exception { // job 6: delete plates and custom groups, never built-in ones
 		File group = new File(DirectoryHelper.getSaveDirectory(RuntimeEnvironment.getApplication()), "group_picker_1");
 		group.mkdirs();
-		new File(group, "ishihara_0.circles").createNewFile();
 		new File(group, "ishihara_1.circles").createNewFile();
+		new File(group, "ishihara_10.circles").createNewFile();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatePickerActivity.class).putExtra(PlatePickerActivity.EXTRAS_DIRECTORY, group.getPath());
 		PlatePickerActivity plates = Robolectric.buildActivity(PlatePickerActivity.class, intent).setup().get();
 		((GridView) plates.findViewById(R.id.ishihara_grid_view)).getChildAt(0).findViewById(R.id.inner_button).performLongClick();
 		assertTrue(plates.isInDeleteMode());
 		confirmDelete(plates);
 		assertFalse(plates.isInDeleteMode());
-		assertFalse(new File(group, "ishihara_0.circles").exists());
-		assertTrue(new File(group, "ishihara_1.circles").exists());
+		assertFalse(new File(group, "ishihara_1.circles").exists());
+		assertTrue(new File(group, "ishihara_10.circles").exists());
 		GroupPickerActivity picker = Robolectric.setupActivity(GroupPickerActivity.class);
 		ListView groups = (ListView) picker.findViewById(R.id.list_view);
 		groups.getChildAt(0).findViewById(R.id.inner_button).performLongClick();
