@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListener,
     View.OnLongClickListener {
@@ -153,7 +154,13 @@ public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListe
         }
       });
 
-      Arrays.sort(directoryList);
+      // group_picker_10 comes after group_picker_9: new groups are the last ones
+      Arrays.sort(directoryList, new Comparator<String>() {
+        @Override
+        public int compare(final String a, final String b) {
+          return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+        }
+      });
 
       customDetails = new GroupDetails[directoryList.length];
       for (int i = 0; i < directoryList.length; i++) {

@@ -35,13 +35,13 @@ public class NamingRulesTest {
 		return dir;
 	}
 
-	// Group naming (GroupPickerActivity add): group_picker_N after the highest N, gaps and other files ignored
+	// Group naming (GroupPickerActivity add): group_picker_N after the highest N (10 after 9), gaps and other files ignored
 	@Test
 	public void newGroupTakesNextNumber() throws Exception {
-		File dir = mkdirs(DirectoryHelper.getSaveDirectory(RuntimeEnvironment.getApplication()), "group_picker_1", "group_picker_4", "notes.txt", "other");
+		File dir = mkdirs(DirectoryHelper.getSaveDirectory(RuntimeEnvironment.getApplication()), "group_picker_1", "group_picker_9", "notes.txt", "other");
 		Activity activity = Robolectric.buildActivity(GroupPickerActivity.class).setup().get();
 		shadowOf(activity).clickMenuItem(R.id.add_menu_id);
-		File group = new File(dir, "group_picker_5");
+		File group = new File(dir, "group_picker_10");
 		assertTrue(new File(group, GroupPickerAdapter.GROUP_DETAILS_FILENAME).exists());
 		assertEquals(group.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra(PlatePickerActivity.EXTRAS_DIRECTORY));
 	}
