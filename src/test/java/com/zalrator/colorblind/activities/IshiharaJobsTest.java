@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,17 @@ public class IshiharaJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	// a finger on the row at position: a tap, or a press held for a second
+	static void touch(ListView list, int position, boolean hold) {
+		View row = list.getChildAt(position);
+		float x = row.getLeft() + row.getWidth() / 4, y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(hold ? 1 : 0, TimeUnit.SECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	static void confirmDelete(Activity activity) {
 		idle();
 		ArrayList<View> found = new ArrayList<View>();
@@ -132,7 +144,7 @@ public class IshiharaJobsTest {
 		assertEquals(2, groups.getAdapter().getCount());
 		assertEquals("Red-Green", text(groups.getChildAt(0), R.id.title_text));
 		assertEquals("Everybody", text(groups.getChildAt(1), R.id.title_text));
-		groups.getChildAt(0).findViewById(R.id.inner_button).performClick();
+		touch(groups, 0, false);
 		ResultsActivity results = takeTest(shadowOf(picker).getNextStartedActivity(), SEVEN);
 		assertEquals("Normal", text(results.getWindow().getDecorView(), R.id.vision_type_text));
 		assertEquals(results.getString(R.string.result_normal), text(results.getWindow().getDecorView(), R.id.vision_type_details_text));
@@ -175,7 +187,7 @@ public class IshiharaJobsTest {
 		idle();
 		ListView groups = (ListView) picker.findViewById(R.id.list_view);
 		assertEquals("Custom #1", text(groups.getChildAt(2), R.id.title_text));
-		groups.getChildAt(2).findViewById(R.id.inner_button).performClick();
+		touch(groups, 2, false);
 		ResultsActivity results = takeTest(shadowOf(picker).getNextStartedActivity(), null);
 		assertEquals(2, ((ListView) results.findViewById(R.id.results_root)).getAdapter().getCount());
 		assertEquals("Blind", text(row(results, 0), R.id.answer_text));
@@ -197,8 +209,8 @@ public class IshiharaJobsTest {
 		assertTrue(new File(group, "ishihara_10.circles").exists());
 		GroupPickerActivity picker = Robolectric.setupActivity(GroupPickerActivity.class);
 		ListView groups = (ListView) picker.findViewById(R.id.list_view);
-		groups.getChildAt(0).findViewById(R.id.inner_button).performLongClick();
-		groups.getChildAt(2).findViewById(R.id.inner_button).performLongClick();
+		touch(groups, 0, true);
+		touch(groups, 2, true);
 		assertTrue(picker.isInDeleteMode());
 		confirmDelete(picker);
 		assertFalse(group.exists());
