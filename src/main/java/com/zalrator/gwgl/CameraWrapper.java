@@ -65,11 +65,10 @@ public class CameraWrapper extends OpenGLWrapper {
 	OnPreviewSizeChanged onPreviewSizeChanged;
 
 	/**
-	 * Build the preview; returns false when the device has no camera
+	 * Build the preview; a missing camera is reported by onResume
 	 */
 	public boolean onCreate(Activity activity) {
-		super.onCreate(activity);
-		return Camera.getNumberOfCameras() > 0;
+		return super.onCreate(activity);
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class VisionActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	// Improve job: colour visions, the three seek bars saved over a restart, the help dialog, no camera
+	// Improve job: colour visions, the three seek bars saved over a restart, the help dialog; no camera in Improve and Vision
 	@Test
 	public void improve() throws Exception {
 		ActivityController<VisionActivity> controller = start(R.id.improve_button);
@@ -235,5 +235,18 @@ public class VisionActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity = start(R.id.vision_button).get();
+		assertEquals(activity.getString(R.string.error_camera_ok), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		activity.findViewById(R.id.split_screen).performClick();
+		assertEquals(0.499f, value(activity, "splitValue", 0), 0);
+		activity.findViewById(R.id.take_photo_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.error_on_take_photo_title), title());
+		activity.findViewById(R.id.more_info_button).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.image_picker_gallery).getVisibility());
+		assertFalse(activity.isFinishing());
 	}
 }
