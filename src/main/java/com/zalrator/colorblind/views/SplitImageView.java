@@ -70,7 +70,7 @@ public class SplitImageView extends ImageView {
         // Round the offsets to whole pixels
     	dx = dx + 0.5f;
         dy = dy + 0.5f;
-        mDrawMatrix.preTranslate((int) dx, (int) dy);
+        mDrawMatrix.postTranslate((int) dx, (int) dy);
 	}
 
 	@Override

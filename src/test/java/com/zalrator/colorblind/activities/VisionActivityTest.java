@@ -29,8 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -184,6 +187,18 @@ public class VisionActivityTest {
 		ImageAdapter adapter = (ImageAdapter) gallery.getAdapter();
 		assertEquals(2, adapter.getNumberCustomImages());
 		assertEquals(17, adapter.getCount());
+		ImageView picture = (ImageView) gallery.getChildAt(0).findViewWithTag(2);
+		final Matrix drawn = new Matrix();
+		picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void concat(Matrix matrix) {
+				drawn.set(matrix);
+			}
+		});
+		float[] centre = {picture.getDrawable().getIntrinsicWidth() / 2f, picture.getDrawable().getIntrinsicHeight() / 2f};
+		drawn.mapPoints(centre);
+		assertEquals(picture.getWidth() / 2f, centre[0], 1);
+		assertEquals(picture.getHeight() / 2f, centre[1], 1);
 		ColorMatrix matrix = new ColorMatrix();
 		((ColorMatrixColorFilter) ((ImageView) gallery.getChildAt(0).findViewWithTag(2)).getColorFilter()).getColorMatrix(matrix);
 		assertTrue(Arrays.equals(new Deuteranopia().getColorMatrix(), matrix.getArray()));
