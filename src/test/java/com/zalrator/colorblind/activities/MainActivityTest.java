@@ -91,7 +91,7 @@ public class MainActivityTest {
 		assertEquals(0, launch(2));
 		assertEquals(1, launch(1));
 		click(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("market://details?id=com.zalrator.colorblind", started());
+		assertEquals("market://details?id=com.zalrator.colorblind_ads", started());
 		assertEquals(0, launch(1));
 	}
 
