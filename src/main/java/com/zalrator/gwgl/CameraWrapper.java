@@ -65,13 +65,6 @@ public class CameraWrapper extends OpenGLWrapper {
 	OnPreviewSizeChanged onPreviewSizeChanged;
 
 	/**
-	 * Build the preview; a missing camera is reported by onResume
-	 */
-	public boolean onCreate(Activity activity) {
-		return super.onCreate(activity);
-	}
-
-	/**
 	 * Build the scene of the preview at once
 	 */
 	public void initializeScene(GLHelper.InitializeScene initializer) {

@@ -200,7 +200,7 @@ public class VisionActivityTest {
 		assertEquals(picture.getWidth() / 2f, centre[0], 1);
 		assertEquals(picture.getHeight() / 2f, centre[1], 1);
 		ColorMatrix matrix = new ColorMatrix();
-		((ColorMatrixColorFilter) ((ImageView) gallery.getChildAt(0).findViewWithTag(2)).getColorFilter()).getColorMatrix(matrix);
+		((ColorMatrixColorFilter) picture.getColorFilter()).getColorMatrix(matrix);
 		assertTrue(Arrays.equals(new Deuteranopia().getColorMatrix(), matrix.getArray()));
 		assertEquals(View.GONE, gallery.getChildAt(0).findViewWithTag(3).getVisibility());
 		activity.findViewById(R.id.split_screen).performClick();
