@@ -223,6 +223,7 @@ public class IshiharaActivity extends ColorblindActivity {
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (view.isSelected()) return; // already saving this plate's score
                     view.setSelected(true);
                     //Save current score, and move on to the next test
 

@@ -77,7 +77,7 @@ public class RandomCircleLoader implements ICircleLoader{
 					moves = false;
 				}				
 				if (progressListener != null)
-					progressListener.onProgressUpdate((curPass * 4 + 500) / (double)(numberOfPasses + 200));
+					progressListener.onProgressUpdate((curPass + 500) / (double)(numberOfPasses + 200));
 			}
 			circles.normalize(width, height);
 			if (progressListener != null)
@@ -99,7 +99,7 @@ public class RandomCircleLoader implements ICircleLoader{
 		try {
 			builderThread.join();
 		} catch (InterruptedException ex) {
-
+			Thread.currentThread().interrupt();
 		}		
 	}
 

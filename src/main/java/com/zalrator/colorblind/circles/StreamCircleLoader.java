@@ -19,6 +19,7 @@ public class StreamCircleLoader implements ICircleLoader {
 				circleSet = CircleArray.readFromInputStream(in);
 			} catch (Throwable e) {
 				progressListener.onLoadingFailed();
+				return;
 			}
 			progressListener.onLoadingComplete();
 		}		
@@ -47,7 +48,7 @@ public class StreamCircleLoader implements ICircleLoader {
 		try {
 			builderThread.join();
 		} catch (InterruptedException ex) {
-
+			Thread.currentThread().interrupt();
 		}				
 	}
 

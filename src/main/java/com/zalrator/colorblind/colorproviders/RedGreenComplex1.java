@@ -8,7 +8,7 @@ public class RedGreenComplex1 implements IColorProvider, Serializable {
 
 	@Override
 	public int getNumPositive() {
-		return 2;
+		return 3;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zalrator.colorblind.utils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +59,10 @@ public class AppRater {
 	 * Opens the store page of the app with the given package.
 	 */
 	public static void goToApp(Context context, String packageName) {
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+		} catch (ActivityNotFoundException e) {
+			// No app store on this device
+		}
 	}
 }

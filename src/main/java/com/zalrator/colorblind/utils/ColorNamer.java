@@ -51,7 +51,8 @@ public class ColorNamer {
 	private float colorCompare(int cl1, int cl2) {
 		float h1 = lab[0];
 		int[] lab2 = hslMap.get(cl2);
-		final float dX = lab2[0] - h1;
+		// Hue is an angle: 350 and 10 are 20 apart
+		final float dX = Math.min(Math.abs(lab2[0] - h1), 360 - Math.abs(lab2[0] - h1));
 		return FloatMath.sqrt((dX * dX));
 	}
 

@@ -94,7 +94,7 @@ public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListe
 
     final int num = Math.min(5, customDetails.length);
     for (int i = 0; i < num; i++) {
-      preloadedThumbnail(context, num);
+      preloadedThumbnail(context, i);
     }
   }
 
@@ -244,9 +244,13 @@ public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListe
     GroupDetails details = null;
     ObjectInputStream ois;
 
-    ois = new ObjectInputStream(stream);
+    try {
+      ois = new ObjectInputStream(stream);
 
-    details = (GroupDetails) ois.readObject();
+      details = (GroupDetails) ois.readObject();
+    } finally {
+      stream.close();
+    }
 
     return details;
   }
@@ -258,6 +262,7 @@ public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListe
       ObjectOutputStream oos = new ObjectOutputStream(fout);
 
       oos.writeObject(details);
+      oos.close();
 
     } catch (Exception e) {
     }

@@ -145,16 +145,19 @@ public class IshiharaView extends View {
 			if (CameraWrapper.DEBUG) Log.v(TAG, "Saving circles to: " + name + ".circles");
 			FileOutputStream fos = new FileOutputStream(name + ".circles");
 			circles.writeToOutputStream(fos);
+			fos.close();
 		}
 		if (booleanMap != null && canEdit){
 			if (CameraWrapper.DEBUG) Log.v(TAG, "Saving boolean map: " + name + ".bmap");
 			FileOutputStream fos = new FileOutputStream(name + ".bmap");
 			booleanMap.writeToOutputStream(fos);
+			fos.close();
 		}
 		if (colorProvider != null && canEdit){
 			if (CameraWrapper.DEBUG) Log.v(TAG, "Saving color provider: " + name + ".colors");
 			FileOutputStream fos = new FileOutputStream(name + ".colors");
 			ColorProviderFactory.writeToOutputStream(fos,colorProvider);
+			fos.close();
 		}
 		
 		if (colorProvider != null && canEdit){
@@ -224,11 +227,12 @@ public class IshiharaView extends View {
 		return tmp_res;
 	}
 
-	protected void saveSnapshot(String fileName, IColorProvider provider, IBooleanMap map, int width, int quality) throws FileNotFoundException {
+	protected void saveSnapshot(String fileName, IColorProvider provider, IBooleanMap map, int width, int quality) throws IOException {
 		Bitmap tmp_res = getBitmapOf( provider, map, width);
 		
 		FileOutputStream fos = new FileOutputStream(fileName);
 		tmp_res.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+		fos.close();
 	}
 	
 	public static void deleteScoreFiles(String file){

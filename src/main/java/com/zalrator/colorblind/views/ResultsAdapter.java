@@ -20,6 +20,7 @@ import com.zalrator.colorblind.utils.FontPicker;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,11 +55,16 @@ public class ResultsAdapter extends BaseAdapter {
 			final String assetPath = assetDir + lastname;
 
 			Object o = null;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream (basePath + ".score");
+				fis = new FileInputStream (basePath + ".score");
 				ObjectInputStream reader = new ObjectInputStream (fis);
 				o = reader.readObject();
 			} catch (Exception e) {
+			}
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
 			}
 			IshiharaScorecard score = null;
 			if (o != null && o instanceof IshiharaScorecard) {
@@ -150,6 +156,8 @@ public class ResultsAdapter extends BaseAdapter {
 			int type = resultsGroup.score.predictColorblindness();
 			String prettyName = IshiharaScorecard.getPrettyName(type);
 			tv.setText(prettyName);
+		} else if (tv != null) {
+			tv.setText(null);
 		}
 
 

@@ -7,11 +7,16 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,4 +150,26 @@ public class CirclesRulesTest {
 			}
 		}
 	}
+
+	// A plate whose circles can't be read (IshiharaView.loadFromFiles, as a custom plate opens): the load is reported failed, and only that
+	@Test
+	public void unreadablePlateReportsFailureOnly() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		File plate = new File(a.getCacheDir(), "ishihara_1");
+		FileOutputStream out = new FileOutputStream(plate.getPath() + ".circles");
+		out.write("not circles".getBytes());
+		out.close();
+		final List<Boolean> reported = Collections.synchronizedList(new ArrayList<Boolean>());
+		IshiharaView view = new IshiharaView(a, null);
+		view.setOnLoadComplete(new IshiharaView.OnLoadCompleteListener() {
+			public void onLoadComplete(boolean success) {
+				reported.add(success);
+			}
+		});
+		view.loadFromFiles(a, plate.getPath(), false);
+		for (int i = 0; i < 500 && reported.isEmpty(); i++) Thread.sleep(10);
+		Thread.sleep(100);
+		assertEquals(Arrays.asList(false), reported);
+	}
 }
+

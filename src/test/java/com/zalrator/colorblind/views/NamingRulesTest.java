@@ -21,6 +21,7 @@ import android.widget.GridView;
 import com.zalrator.colorblind.R;
 import com.zalrator.colorblind.activities.GroupPickerActivity;
 import com.zalrator.colorblind.activities.PlatePickerActivity;
+import com.zalrator.colorblind.utils.ColorNamer;
 import com.zalrator.colorblind.utils.DirectoryHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,13 @@ public class NamingRulesTest {
 		assertEquals(new File(dir, "ishihara_5.circles"), adapter.thumbnails.get(5).file);
 		assertEquals(new File(dir, "ishihara_6.circles"), adapter.thumbnails.get(6).file);
 		assertTrue(new File(dir, "ishihara_6.colors").exists());
+	}
+
+	// Colour names (ColorNamer): the nearest hue around the hue circle, so a red just below 360 degrees is red, not magenta
+	@Test
+	public void colourNameTakesNearestHue() {
+		ColorNamer namer = new ColorNamer(ColorNamer.BASIC_COLORS);
+		assertEquals("Red", namer.getNameOfColor(namer.getClosestColor(0xFFFF0018)));
+		assertEquals("Magenta", namer.getNameOfColor(namer.getClosestColor(0xFFE000FF)));
 	}
 }

@@ -36,6 +36,8 @@ public final class Achromatomaly extends AbstractVision {
 	public void configure(Camera camera) {
 		if (myopia != null) {
 			myopia.configure(camera);
+		} else {
+			super.configure(camera);
 		}
 	}
 
