@@ -227,7 +227,7 @@ public class FaceDetectionActivity extends Activity implements GLHelper.Initiali
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindService(new Intent(IImageProcessingService.class.getName()).setPackage("com.zalrator.imaging"),
+		isBound = bindService(new Intent(IImageProcessingService.class.getName()).setPackage("com.zalrator.imaging"),
 				mConnection, Context.BIND_AUTO_CREATE);
 	}
 

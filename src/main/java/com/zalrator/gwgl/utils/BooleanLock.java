@@ -33,6 +33,7 @@ public class BooleanLock {
 			try {
 				wait(left);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return;
 			}
 			left = end - System.currentTimeMillis();

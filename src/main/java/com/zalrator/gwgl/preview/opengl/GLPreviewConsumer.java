@@ -26,7 +26,7 @@ public class GLPreviewConsumer extends SurfaceView implements SurfaceHolder.Call
     GLHelper glHelper = new GLHelper(GLES20.GL_TEXTURE_2D);
     
     boolean validSurface = false;
-    protected boolean running, paused;
+    protected volatile boolean running, paused;
     
     @GuardedBy("this") int width, height;
     

@@ -97,8 +97,13 @@ public class GLTextureView extends TextureView implements SurfaceTextureListener
 			Log.v(TAG, "onSurfaceTextureAvailable");
 		
 		
-		if(renderThread != null)
+		if(renderThread != null) {
 			renderThread.finish();
+			try {
+				renderThread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 		renderThread = new RenderThread(surface);
 		renderThread.start();
 	}
@@ -183,6 +188,8 @@ public class GLTextureView extends TextureView implements SurfaceTextureListener
 			}
 
 			if(success && camera != null) {
+				if (surfaceTexture != null)
+					surfaceTexture.release();
 				surfaceTexture = new SurfaceTexture(texture.getTextureID());
 				surfaceTexture.setOnFrameAvailableListener(this);
 				wrapper.onSurfaceReady();
@@ -249,11 +256,13 @@ public class GLTextureView extends TextureView implements SurfaceTextureListener
 		
 		void finish() {
 			mFinished = true;
+			booleanLock.setValue(true); // don't leave the thread waiting for a frame
 		}
 
 		@Override
 		public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-			booleanLock.waitUntilFalse(15*1000);
+			if (!paused && !mFinished)
+				booleanLock.waitUntilFalse(15*1000);
 			booleanLock.setValue(true);
 		}
 	}

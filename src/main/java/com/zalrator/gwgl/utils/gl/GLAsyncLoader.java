@@ -54,6 +54,7 @@ public class GLAsyncLoader extends GLPiece implements SurfaceHolder.Callback, GL
 				currentPiece = 0;
 				failover = true;
 			}
+			loaderHelper.finishGL();
 		}
 	}
 	
@@ -233,7 +234,7 @@ public class GLAsyncLoader extends GLPiece implements SurfaceHolder.Callback, GL
 	private void startLoading() {
 		if (CameraWrapper.DEBUG)
 			Log.v(TAG, "startLoading, isSurfaceReady=" + isSurfaceReady + "  isSharedGLReady: " + isSharedGLReady);
-		if (isSurfaceReady && isSharedGLReady) {
+		if (isSurfaceReady && isSharedGLReady && (loaderThread == null || !loaderThread.isAlive())) {
 			isLoading = true;
 			loaderThread = new LoaderThread();
 			loaderThread.start();

@@ -70,6 +70,8 @@ public class GLProgram extends GLPiece {
 		int vertex = compile(GLES20.GL_VERTEX_SHADER, vertexShader.getSource());
 		int pixel = compile(GLES20.GL_FRAGMENT_SHADER, pixelSource);
 		if (vertex == 0 || pixel == 0) {
+			GLES20.glDeleteShader(vertex);
+			GLES20.glDeleteShader(pixel);
 			return false;
 		}
 		programID = GLES20.glCreateProgram();
@@ -78,10 +80,14 @@ public class GLProgram extends GLPiece {
 		GLES20.glBindAttribLocation(programID, POSITION, "a_position");
 		GLES20.glBindAttribLocation(programID, TEX_COORD, "a_texCoord");
 		GLES20.glLinkProgram(programID);
+		// Flagged for deletion: freed together with the program
+		GLES20.glDeleteShader(vertex);
+		GLES20.glDeleteShader(pixel);
 		int[] status = new int[1];
 		GLES20.glGetProgramiv(programID, GLES20.GL_LINK_STATUS, status, 0);
 		if (status[0] == 0) {
 			GLErrorChecker.lastError = new RuntimeException("Link failed: " + GLES20.glGetProgramInfoLog(programID));
+			GLES20.glDeleteProgram(programID);
 			return false;
 		}
 		pixelShader.markVariablesDirty();
@@ -97,6 +103,7 @@ public class GLProgram extends GLPiece {
 		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
 		if (status[0] == 0) {
 			GLErrorChecker.lastError = new RuntimeException("Compile failed: " + GLES20.glGetShaderInfoLog(shader));
+			GLES20.glDeleteShader(shader);
 			return 0;
 		}
 		return shader;
