@@ -172,4 +172,3 @@ public class CirclesRulesTest {
 		assertEquals(Arrays.asList(false), reported);
 	}
 }
-
