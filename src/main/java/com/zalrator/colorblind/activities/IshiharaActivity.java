@@ -382,11 +382,11 @@ public class IshiharaActivity extends ColorblindActivity {
                 final LayoutInflater inflater = LayoutInflater.from(this);
                 final View view = inflater.inflate(R.layout.how_to_take_test_layout, null);
 
-                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_draw_text), 2);
-                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_continue_text), 2);
-                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_dont_worry_text), 2);
-                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_disclaimer_text), 2);
-                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_reveal_text), 2);
+                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_draw_text), FontPicker.BODY);
+                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_continue_text), FontPicker.BODY);
+                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_dont_worry_text), FontPicker.BODY);
+                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_disclaimer_text), FontPicker.BODY);
+                FontPicker.setFont(this, (TextView) view.findViewById(R.id.tutorial_reveal_text), FontPicker.BODY);
 
                 final TextView magnifyingText = (TextView) view.findViewById(R.id.tutorial_reveal_text);
                 final ImageView magnifyingGlass = (ImageView) view.findViewById(R.id.tutorial_magnifying_image);
@@ -477,10 +477,10 @@ public class IshiharaActivity extends ColorblindActivity {
                             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                             View backupScore = inflater.inflate(R.layout.result_item, null);
 
-                            fixText(backupScore, R.id.correct_answer_title, 1, 20);
-                            fixText(backupScore, R.id.you_saw_title, 1, 20);
-                            fixText(backupScore, R.id.your_score_was, 1, 20);
-                            fixText(backupScore, R.id.answer_text, 1, 20);
+                            fixText(backupScore, R.id.correct_answer_title, FontPicker.SUB_TITLE, 20);
+                            fixText(backupScore, R.id.you_saw_title, FontPicker.SUB_TITLE, 20);
+                            fixText(backupScore, R.id.your_score_was, FontPicker.SUB_TITLE, 20);
+                            fixText(backupScore, R.id.answer_text, FontPicker.SUB_TITLE, 20);
 
                             ImageView correctRoot = (ImageView) backupScore.findViewById(R.id.correct_answer_panel);
                             correctRoot.setImageBitmap(ishiharaView.getTheRealAnswer());

@@ -35,11 +35,11 @@ public class LessonActivity extends ColorblindActivity {
         int image = getIntent().getIntExtra(LESSON_IMAGE, R.drawable.firetruck);
 
         TextView titleText = (TextView) findViewById(R.id.title_text);
-        FontPicker.setFont(this, titleText, 3);
+        FontPicker.setFont(this, titleText, FontPicker.SMALL_TITLE);
         titleText.setText(lessonText);
 
         TextView lessonBody = (TextView) findViewById(R.id.lesson_body);
-        FontPicker.setFont(this, lessonBody, 2);
+        FontPicker.setFont(this, lessonBody, FontPicker.BODY);
 
         lessonBody.setText(getLessonText(), TextView.BufferType.SPANNABLE);
 

@@ -36,10 +36,10 @@ public class MainActivity extends ColorblindActivity implements View.OnClickList
 		super.onCreate(icicle);
 		setContentView(R.layout.activity_select_layout);
 		AdHelper.onAppStart(this);
-		FontPicker.setFont(this, (TextView)findViewById(R.id.vision_text), 1);
-		FontPicker.setFont(this, (TextView)findViewById(R.id.test_text), 1);
-		FontPicker.setFont(this, (TextView)findViewById(R.id.learn_text), 1);
-		FontPicker.setFont(this, (TextView)findViewById(R.id.improve_text), 1);
+		FontPicker.setFont(this, (TextView)findViewById(R.id.vision_text), FontPicker.SUB_TITLE);
+		FontPicker.setFont(this, (TextView)findViewById(R.id.test_text), FontPicker.SUB_TITLE);
+		FontPicker.setFont(this, (TextView)findViewById(R.id.learn_text), FontPicker.SUB_TITLE);
+		FontPicker.setFont(this, (TextView)findViewById(R.id.improve_text), FontPicker.SUB_TITLE);
 
 		findViewById(R.id.vision_button).setOnClickListener(this);
 		findViewById(R.id.test_button).setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MainActivity extends ColorblindActivity implements View.OnClickList
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.disclaimer_layout, null);;
-		FontPicker.setFont(context, (TextView) view.findViewById(R.id.disclaimer_text_view), 2);
+		FontPicker.setFont(context, (TextView) view.findViewById(R.id.disclaimer_text_view), FontPicker.BODY);
 		return builder.setTitle("Disclaimer:")
 		.setView(view)
 		.setCancelable(false)

@@ -33,9 +33,9 @@ public class ResultsActivity extends ColorblindActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.results_layout);
 		rootView = (ListView)findViewById(R.id.results_root);
-		fixText(R.id.your_vision_is, 1);
-		fixText(R.id.vision_type_text, 0);
-		fixText(R.id.vision_type_details_text, 2);
+		fixText(R.id.your_vision_is, FontPicker.SUB_TITLE);
+		fixText(R.id.vision_type_text, FontPicker.TITLE);
+		fixText(R.id.vision_type_details_text, FontPicker.BODY);
 
 		extras = getIntent().getExtras();
 		if (extras == null && savedInstanceState != null) {

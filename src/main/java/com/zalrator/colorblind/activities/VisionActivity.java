@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -469,11 +468,11 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
 
         // Initialize the text
         friendlyName.setText(visions.get(0).getFriendlyName());
-        FontPicker.setFont(this, friendlyName, Typeface.BOLD);
+        FontPicker.setFont(this, friendlyName, FontPicker.SUB_TITLE);
         friendlyName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
         scientificName.setText(visions.get(0).getScientificName());
-        FontPicker.setFont(this, scientificName, Typeface.BOLD);
+        FontPicker.setFont(this, scientificName, FontPicker.SUB_TITLE);
         scientificName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         deleteOverlayButton = (Button) findViewById(R.id.delete_overlay_button);
@@ -654,7 +653,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
 
                 // Change the font
                 TextView titleView = (TextView) view.findViewById(R.id.tutorial_title_text);
-                FontPicker.setFont(this, titleView, Typeface.ITALIC);
+                FontPicker.setFont(this, titleView, FontPicker.BODY);
 
                 dialog = builder.setTitle(R.string.tutorial_title)
                     .setView(view)

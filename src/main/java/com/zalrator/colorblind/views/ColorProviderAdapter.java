@@ -77,7 +77,7 @@ public class ColorProviderAdapter extends BaseAdapter {
 			TextView textView = new TextView(context);
 			textView.setText(text);
 			textView.setTextColor(0xFF000000);
-			FontPicker.setFont(context, textView, 2);
+			FontPicker.setFont(context, textView, FontPicker.BODY);
 			root.addView(textView);
 		}
 	}

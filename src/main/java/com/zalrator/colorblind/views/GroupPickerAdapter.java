@@ -328,7 +328,7 @@ public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListe
 
       TextView title = (TextView) root.findViewById(R.id.title_text);
 
-      FontPicker.setFont(context, title, 3);
+      FontPicker.setFont(context, title, FontPicker.SMALL_TITLE);
 
       ImageView image = (ImageView) root.findViewById(R.id.inner_image);
       View button = root.findViewById(R.id.inner_button);
@@ -367,7 +367,7 @@ public class GroupPickerAdapter extends BaseAdapter implements View.OnClickListe
       editImageView.setVisibility(isCustom ? View.VISIBLE : View.GONE);
 
       TextView deleteText = (TextView) root.findViewById(R.id.delete_text);
-      FontPicker.setFont(context, deleteText, 3);
+      FontPicker.setFont(context, deleteText, FontPicker.SMALL_TITLE);
       deleteText.setBackgroundColor(isCustom ? context.getResources().getColor(
           R.color.text_background)
           : context.getResources().getColor(R.color.disabled_semi_transparent));

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.util.SparseArray;
@@ -162,7 +161,7 @@ public class IshiharaAdapter extends BaseAdapter implements IshiharaView.OnLoadC
 			imageView.setVisibility(ImageView.VISIBLE);
 			
 			TextView titleText = (TextView) root.findViewById(R.id.title_text);
-			FontPicker.setFont(context, titleText, Typeface.BOLD_ITALIC);
+			FontPicker.setFont(context, titleText, FontPicker.SMALL_TITLE);
 			titleText.setText("Test #" + (position + 1));
 			
 			// Either display the generating circle bar or display the bitmap

@@ -119,7 +119,7 @@ public class LearnAdapter extends BaseAdapter implements View.OnClickListener {
 			}
 			
 			TextView title = (TextView) root.findViewById(R.id.title_text);
-			FontPicker.setFont(context, title, 3);
+			FontPicker.setFont(context, title, FontPicker.SMALL_TITLE);
 			title.setText(getLessonName(position));
 			
 			ImageView image = (ImageView) root.findViewById(R.id.inner_image);

@@ -136,10 +136,10 @@ public class ResultsAdapter extends BaseAdapter {
 
 			root = inflater.inflate(R.layout.result_item, null);
 
-			fixText(root, R.id.correct_answer_title, 1, 20);
-			fixText(root, R.id.you_saw_title, 1, 20);
-			fixText(root, R.id.your_score_was, 1, 20);
-			fixText(root, R.id.answer_text, 1, 20);
+			fixText(root, R.id.correct_answer_title, FontPicker.SUB_TITLE, 20);
+			fixText(root, R.id.you_saw_title, FontPicker.SUB_TITLE, 20);
+			fixText(root, R.id.your_score_was, FontPicker.SUB_TITLE, 20);
+			fixText(root, R.id.answer_text, FontPicker.SUB_TITLE, 20);
 		}
 
 		ImageView correctRoot = (ImageView) root.findViewById(R.id.correct_answer_panel);
@@ -164,10 +164,10 @@ public class ResultsAdapter extends BaseAdapter {
 		return root;
 	}
 
-	private void fixText(View root, int id, int typeFace, int size) {
+	private void fixText(View root, int id, int fontType, int size) {
 		TextView tv = (TextView)root.findViewById(id);
 		if(tv != null) {
-			FontPicker.setFont(context, tv, typeFace);
+			FontPicker.setFont(context, tv, fontType);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 		}
 	}
