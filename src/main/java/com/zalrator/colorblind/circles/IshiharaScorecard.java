@@ -35,7 +35,7 @@ public class IshiharaScorecard implements Serializable {
     
     public int predictColorblindness() {
     	double maxValue = .25;
-    	int type = 0;
+    	int type = NORMAL;
     	for (Map.Entry<Integer, Double> entry : scores.entrySet()) {
     		double value = entry.getValue();
     		if (value > maxValue) {

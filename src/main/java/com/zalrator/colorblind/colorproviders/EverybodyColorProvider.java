@@ -1,5 +1,7 @@
 package com.zalrator.colorblind.colorproviders;
 
+import com.zalrator.colorblind.circles.IshiharaScorecard;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -49,7 +51,7 @@ public class EverybodyColorProvider implements IColorProvider, Serializable {
 	@Override
 	public HashMap<Integer, Double> getTypeDistribution() {
 		HashMap<Integer, Double> typeDist = new HashMap<Integer, Double>();
-		typeDist.put(4, 1d);
+		typeDist.put(IshiharaScorecard.BLIND, 1d);
 		return typeDist;
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalrator.colorblind.colorproviders;
 
+import com.zalrator.colorblind.circles.IshiharaScorecard;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -81,7 +83,7 @@ public class RedGreenComplex4 implements IColorProvider, Serializable {
 	@Override
 	public HashMap<Integer, Double> getTypeDistribution() {
 		HashMap<Integer, Double> typeDist = new HashMap<Integer, Double>();
-		typeDist.put(1, 1d);
+		typeDist.put(IshiharaScorecard.RED_GREEN, 1d);
 		return typeDist;
 	}
 }

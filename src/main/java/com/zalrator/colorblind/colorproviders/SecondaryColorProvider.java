@@ -1,5 +1,7 @@
 package com.zalrator.colorblind.colorproviders;
 
+import com.zalrator.colorblind.circles.IshiharaScorecard;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -52,7 +54,7 @@ public class SecondaryColorProvider implements IColorProvider, Serializable {
 	@Override
 	public HashMap<Integer, Double> getTypeDistribution() {
 		HashMap<Integer, Double> distribution = new HashMap<Integer, Double>();
-		distribution.put(1, 1.0);
+		distribution.put(IshiharaScorecard.RED_GREEN, 1.0);
 		return distribution;
 	}
 

@@ -1,5 +1,7 @@
 package com.zalrator.colorblind.colorproviders;
 
+import com.zalrator.colorblind.circles.IshiharaScorecard;
+
 import java.util.HashMap;
 
 /**
@@ -50,7 +52,7 @@ public class UIColorProvider implements IColorProvider {
 	@Override
 	public HashMap<Integer, Double> getTypeDistribution() {
 		HashMap<Integer, Double> distribution = new HashMap<Integer, Double>();
-		distribution.put(4, 1.0);
+		distribution.put(IshiharaScorecard.BLIND, 1.0);
 		return distribution;
 	}
 
