@@ -59,6 +59,7 @@ import com.zalrator.colorblind.utils.DirectoryHelper;
 import com.zalrator.colorblind.utils.FontPicker;
 import com.zalrator.colorblind.views.ImageAdapter;
 import com.zalrator.gwgl.CameraWrapper;
+import com.zalrator.gwgl.preview.CameraPreviewFactory;
 import com.zalrator.gwgl.shader.GLVariable;
 import com.zalrator.gwgl.shader.PixelShader;
 import com.zalrator.gwgl.shader.Shader;
@@ -201,8 +202,8 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         splitScreen = settings.getBoolean(SETTING_SPLIT_SCREEN, false);
         partialColor = settings.getBoolean(SETTING_PARTIAL_COLOR, false);
         
-        float hueRange = settings.getFloat(SETTING_GRAY_TOLERANCE, DEFAULT_GRAY_TOLERANCE);
-        float grayRange = settings.getFloat(SETTING_COLOR_TOLERANCE, DEFAULT_COLOR_TOLERANCE);
+        float grayTolerance = settings.getFloat(SETTING_GRAY_TOLERANCE, DEFAULT_GRAY_TOLERANCE);
+        float colorTolerance = settings.getFloat(SETTING_COLOR_TOLERANCE, DEFAULT_COLOR_TOLERANCE);
         float fade = settings.getFloat(SETTING_FADE_BACKGROUND, DEFAULT_FADE_BACKGROUND);
 
         String lastPhoto = settings.getString(SETTING_LAST_PHOTO_SETTING, null);
@@ -214,7 +215,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         cameraWrapper.setOnPreviewSizeChangedCallback(this);
         if (cameraWrapper.onCreate(this)) {
             if (improveVision) {
-                pixelShader = new ExtractColorPixelShader(this, splitScreen, hueRange, grayRange, fade);
+                pixelShader = new ExtractColorPixelShader(this, splitScreen, grayTolerance, colorTolerance, fade);
                 vertexShader = new BasicVertexShader(this);
             } else {
                 pixelShader = new ColorMatrixPixelShader(this, splitScreen, false);
@@ -256,7 +257,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        initializeUI(hueRange, grayRange, fade);
+        initializeUI(grayTolerance, colorTolerance, fade);
 
         // Switch to the last mode used
         switchTo(currentIndex);
@@ -291,7 +292,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
     // --------------------------------------------------------------------
 
     /** Set up all of the UI elements in the screen. */
-    private void initializeUI(float huePresentation, float hueTolerance, float fadePresentation) {
+    private void initializeUI(float grayTolerance, float hueTolerance, float fadePresentation) {
         // Associate each object to its UI components
         friendlyName = (TextView) findViewById(R.id.colorblind_type_textview);
         scientificName = (TextView) findViewById(R.id.colorblind_type_scientific);
@@ -399,7 +400,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         // Gray tolerance
         seekBar = (SeekBar) findViewById(R.id.gray_tolerance_seek);
         if (improveVision) {
-	        float ratio = (huePresentation - GRAY_TOLERANCE_LOW) / GRAY_TOLERANCE_RANGE;
+	        float ratio = (grayTolerance - GRAY_TOLERANCE_LOW) / GRAY_TOLERANCE_RANGE;
 	        seekBar.setProgress((int) (seekBar.getMax() * ratio));
 	        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -495,7 +496,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
     // Initialization of OpenGL, callbacks from CameraWrapper
     // --------------------------------------------------------------------
     @Override
-    public GLScene initializeScene(GLHelper glHelper, int cameraTextureType, int cameraTranslation, CameraWrapper.MeshOrientation data) {
+    public GLScene initializeScene(GLHelper glHelper, int cameraTextureType, int surfaceType, CameraWrapper.MeshOrientation meshOrientation) {
         hasDoubleShaders = cameraTextureType != GLES20.GL_TEXTURE_2D;
         GLScene scene = new GLScene();
 
@@ -520,7 +521,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
 
         // Initialize Camera
         GLTexture camTexture = new GLTexture(new TextureSlotProvider(cameraTextureType), "texture");
-        if (cameraTranslation == 0) {
+        if (surfaceType == CameraPreviewFactory.SURFACE_TYPE_GL_SURFACE_VIEW) {
             glCamera = new GLSurfaceTextureCamera(cameraWrapper, camTexture);
         } else {
             glCamera = new GLBufferManagedCamera(cameraWrapper, camTexture);
@@ -529,7 +530,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         scene.add(glCamera);
         scene.add(camTexture);
 
-        GLMesh camMesh = new GLMesh(glHelper, camTexture, glCamera, data);
+        GLMesh camMesh = new GLMesh(glHelper, camTexture, glCamera, meshOrientation);
         glCameraWall = new GLWall(cameraProgram, camMesh, null);
         scene.add(glCameraWall);
         
@@ -545,7 +546,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         int memoryClass = ((ActivityManager) getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE)).getMemoryClass();
         glTakePhoto.setMemoryClass(memoryClass);
-        glTakePhoto.setMeshOrientation(data);
+        glTakePhoto.setMeshOrientation(meshOrientation);
         scene.add(glTakePhoto);
 
         return scene;
@@ -888,7 +889,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
                     Bitmap b = MediaStore.Images.Media.getBitmap(getContentResolver(),
                             uri);
 
-                    final int width = (int) (168f);
+                    final int width = 168;
                     final int height = (int) (width / 2.4f);
                     b = Bitmap.createScaledBitmap(b, width, height, true);
                     final BitmapDrawable bd = new BitmapDrawable(getResources(), b);

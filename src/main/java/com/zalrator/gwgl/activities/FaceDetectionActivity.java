@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.zalrator.gwgl.CameraWrapper;
+import com.zalrator.gwgl.preview.CameraPreviewFactory;
 import com.zalrator.gwgl.utils.GLHelper;
 import com.zalrator.gwgl.utils.TextureSlotProvider;
 import com.zalrator.gwgl.utils.gl.GLClear;
@@ -192,12 +193,12 @@ public class FaceDetectionActivity extends Activity implements GLHelper.Initiali
 	}
 
 	@Override
-	public GLScene initializeScene(GLHelper helper, int cameraTexture,
-			int textureType, CameraWrapper.MeshOrientation meshOrientation) {
+	public GLScene initializeScene(GLHelper helper, int textureType,
+			int surfaceType, CameraWrapper.MeshOrientation meshOrientation) {
 		GLScene scene = new GLScene();
-		TextureSlotProvider provider = new TextureSlotProvider(cameraTexture);
+		TextureSlotProvider provider = new TextureSlotProvider(textureType);
 		GLTexture texture = new GLTexture(provider, "texture");
-		if (textureType == 0) {
+		if (surfaceType == CameraPreviewFactory.SURFACE_TYPE_GL_SURFACE_VIEW) {
 			glCamera = new GLSurfaceTextureCamera(cameraWrapper, texture);
 		} else {
 			glCamera = new GLBufferManagedCamera(cameraWrapper, texture);

@@ -30,7 +30,7 @@ public class GLAsyncLoader extends GLPiece implements SurfaceHolder.Callback, GL
 			loaderHelper.initializeScene(new GLHelper.InitializeScene(){
 
 				@Override
-				public GLScene initializeScene(GLHelper helper, int width, int height, CameraWrapper.MeshOrientation orientation) {
+				public GLScene initializeScene(GLHelper helper, int textureType, int surfaceType, CameraWrapper.MeshOrientation orientation) {
 					return glScene;
 				}
 				
