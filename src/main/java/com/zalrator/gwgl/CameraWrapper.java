@@ -76,7 +76,7 @@ public class CameraWrapper extends OpenGLWrapper {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	public int getNumberSecondarViews() {
+	public int getNumberSecondaryViews() {
 		return wrapperPreview.getNumberSecondaryViews();
 	}
 

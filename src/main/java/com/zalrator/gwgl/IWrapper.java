@@ -10,7 +10,7 @@ public interface IWrapper {
 
 	public void onSizeChanged(int w, int h);
 
-	public void onRenderingFailed(String prettyString, String exceptionName, Throwable e, String extra);
+	public void onRenderingFailed(String title, String message, Throwable e, String extra);
 
 	public void playbackTooSlow(float newRatio);
 	public void playbackTooFast(float newRatio);

@@ -18,6 +18,6 @@ public interface IWrapperPreview {
 	public int getNumberSecondaryViews();
 	public View getSecondaryView(int viewNum);
 
-	public void addSecondaryViews(RelativeLayout layout, int maxViewNum, RelativeLayout.LayoutParams layoutParams);
+	public void addSecondaryViews(RelativeLayout layout, int insertIdx, RelativeLayout.LayoutParams layoutParams);
 
 }

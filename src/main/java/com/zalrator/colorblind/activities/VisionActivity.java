@@ -688,7 +688,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
         gallery.setVisibility(View.GONE);
         deleteOverlayButton.setVisibility(View.GONE);
         ((View) cameraWrapper.getView()).setVisibility(View.VISIBLE);
-        for (int i = 0; i < cameraWrapper.getNumberSecondarViews(); i++) {
+        for (int i = 0; i < cameraWrapper.getNumberSecondaryViews(); i++) {
             cameraWrapper.getSecondaryView(i).setVisibility(View.VISIBLE);
         }
 
@@ -919,7 +919,7 @@ public class VisionActivity extends Activity implements CameraWrapper.OnRenderin
     /** Shows the gallery that allows selecting a specified background image. */
     private void onImportImage() {
         ((View) cameraWrapper.getView()).setVisibility(View.INVISIBLE);
-        for (int i = 0; i < cameraWrapper.getNumberSecondarViews(); i++) {
+        for (int i = 0; i < cameraWrapper.getNumberSecondaryViews(); i++) {
             cameraWrapper.getSecondaryView(i).setVisibility(View.INVISIBLE);
         }
         cameraWrapper.onPause(this);

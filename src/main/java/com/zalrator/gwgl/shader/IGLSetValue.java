@@ -11,7 +11,7 @@ public interface IGLSetValue {
 	public float getRangeHighValue();
 	
 	public void saveValues(SharedPreferences.Editor editor, String key);
-	public void loadValues(SharedPreferences editor, String key);
+	public void loadValues(SharedPreferences preferences, String key);
 	
 	public void setRandomValue(Random random);
 }

@@ -79,7 +79,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void setColorFilter(ColorFilter filter) {
 		paint.setColorFilter(filter);
         
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         }
         

@@ -198,7 +198,7 @@ public class GLTextureView extends TextureView implements SurfaceTextureListener
 			}
 			
 			booleanLock.setValue(true);
-			long l = 0;
+			long lastTimestamp = 0;
 			cameraFPS.reset();
 			while (!mFinished && success) {
 				
@@ -222,10 +222,10 @@ public class GLTextureView extends TextureView implements SurfaceTextureListener
 				
 				if(camera != null) {				
 					long curTime = surfaceTexture.getTimestamp();				
-					if(l == curTime && CameraWrapper.DEBUG) {
+					if(lastTimestamp == curTime && CameraWrapper.DEBUG) {
 						Log.e(TAG, "The values are the same: " + counter);
 					}
-					l = curTime;
+					lastTimestamp = curTime;
 					mesh.fixTextureCoordinates(surfaceTexture);
 				}
 				
@@ -269,7 +269,7 @@ public class GLTextureView extends TextureView implements SurfaceTextureListener
 
 
 	@Override
-	public void addSecondaryViews(RelativeLayout rl, int width, RelativeLayout.LayoutParams params) {
+	public void addSecondaryViews(RelativeLayout rl, int insertIdx, RelativeLayout.LayoutParams params) {
 	}
 	
 	@Override

@@ -34,10 +34,10 @@ public class GLClear extends GLPiece {
 	@Override
 	public boolean draw(int pass, long timeElapsed) {
 		boolean bRet = false;
-		float mRed = (float)(Color.red(color)) / (float)(255.0);
-		float mGreen = (float)(Color.green(color)) / (float)(255.0);
-		float mBlue = (float)(Color.blue(color)) / (float)(255.0);
-		float mAlpha = (float)(Color.alpha(color)) / (float)(255.0);
+		float mRed = Color.red(color) / 255.0f;
+		float mGreen = Color.green(color) / 255.0f;
+		float mBlue = Color.blue(color) / 255.0f;
+		float mAlpha = Color.alpha(color) / 255.0f;
 		
 		GLES20.glClearColor(mRed, mGreen, mBlue, mAlpha);
 		if (GLErrorChecker.checkGlError(TAG) == false) {

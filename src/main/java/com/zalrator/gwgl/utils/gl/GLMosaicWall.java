@@ -13,7 +13,7 @@ public class GLMosaicWall extends GLWall {
 	/**
 	 * The texture representing the Mosaic effect
 	 */
-	GLTexture glMosiacTexture;
+	GLTexture glMosaicTexture;
 
 	/**
 	 * Constructor
@@ -27,7 +27,7 @@ public class GLMosaicWall extends GLWall {
 		super(prog, mesh, transform);
 	
 		glImage = bmpTex;
-		glMosiacTexture = mosaicTexture;
+		glMosaicTexture = mosaicTexture;
 	
 	}
 
@@ -39,7 +39,7 @@ public class GLMosaicWall extends GLWall {
 		boolean bRet = true;
 		
 		bRet &= glImage.initialize();
-		bRet &= glMosiacTexture.initialize();
+		bRet &= glMosaicTexture.initialize();
 		bRet &= super.initialize();
 		
 		return bRet;
@@ -50,7 +50,7 @@ public class GLMosaicWall extends GLWall {
 		boolean bRet = true;
 		
 		bRet &= glImage.draw(pass, timeElapsed);
-		bRet &= glMosiacTexture.draw(pass, timeElapsed);
+		bRet &= glMosaicTexture.draw(pass, timeElapsed);
 		bRet &= super.draw(pass, timeElapsed);
 		
 		return bRet;
