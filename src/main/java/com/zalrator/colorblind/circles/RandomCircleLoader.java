@@ -77,7 +77,7 @@ public class RandomCircleLoader implements ICircleLoader{
 					moves = false;
 				}				
 				if (progressListener != null)
-					progressListener.onProgressUpdate((curPass + 500) / (double)(numberOfPasses + 200));
+					progressListener.onProgressUpdate((curPass + numberOfPasses) / (double)(numberOfPasses + 200));
 			}
 			circles.normalize(width, height);
 			if (progressListener != null)

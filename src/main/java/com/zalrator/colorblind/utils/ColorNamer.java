@@ -12,7 +12,7 @@ public class ColorNamer {
 	HashMap<Integer, String> colors = new HashMap<Integer, String>();
 	HashMap<Integer, int[]> hslMap = new HashMap<Integer, int[]>();
 
-	int[] lab = new int[3];
+	int[] hsl = new int[3];
 
 	// Create a color map
 	public ColorNamer(int paletteType) {
@@ -37,7 +37,7 @@ public class ColorNamer {
 	public Integer getClosestColor(int color) {
 		double mindist = Double.MAX_VALUE;
 		int minint = -1;
-		ColorConverter.rgb2hsl(color, lab, true);
+		ColorConverter.rgb2hsl(color, hsl, true);
 		for (int c : colors.keySet()) {
 			double des = colorCompare(color, c);
 			if (des < mindist) {
@@ -49,10 +49,10 @@ public class ColorNamer {
 	}
 
 	private float colorCompare(int cl1, int cl2) {
-		float h1 = lab[0];
-		int[] lab2 = hslMap.get(cl2);
+		float h1 = hsl[0];
+		int[] hsl2 = hslMap.get(cl2);
 		// Hue is an angle: 350 and 10 are 20 apart
-		final float dX = Math.min(Math.abs(lab2[0] - h1), 360 - Math.abs(lab2[0] - h1));
+		final float dX = Math.min(Math.abs(hsl2[0] - h1), 360 - Math.abs(hsl2[0] - h1));
 		return FloatMath.sqrt((dX * dX));
 	}
 

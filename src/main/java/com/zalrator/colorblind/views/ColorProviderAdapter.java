@@ -114,9 +114,9 @@ public class ColorProviderAdapter extends BaseAdapter {
 		if (provider != null)	{
 			for (IColorProviderPiece piece : pieces)	{
 				if (piece instanceof ColorProviderPiece)	{
-					IColorProvider id = ((ColorProviderPiece)piece).getColorProvider();
+					IColorProvider pieceProvider = ((ColorProviderPiece)piece).getColorProvider();
 					
-					if (id.getClass() == provider.getClass())
+					if (pieceProvider.getClass() == provider.getClass())
 						return pieces.indexOf(piece);
 				}
 			}

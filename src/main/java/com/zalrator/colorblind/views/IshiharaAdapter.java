@@ -131,8 +131,7 @@ public class IshiharaAdapter extends BaseAdapter implements IshiharaView.OnLoadC
 			id = ids.get(location);
 		}
 		
-		IshiharaThumbnail thumbnail = thumbnails.get(id, null);
-		return thumbnail;
+		return thumbnails.get(id, null);
 	}
 
 	@Override

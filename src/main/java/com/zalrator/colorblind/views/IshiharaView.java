@@ -203,9 +203,9 @@ public class IshiharaView extends View {
 		if (CameraWrapper.DEBUG) Log.v(TAG, "Score: " + score);
 		
 		IshiharaScorecard scorecard = new IshiharaScorecard();
-		HashMap<Integer, Double> distrobution = colorProvider.getTypeDistribution();
+		HashMap<Integer, Double> distribution = colorProvider.getTypeDistribution();
 		
-		for (Map.Entry<Integer, Double> e : distrobution.entrySet()){
+		for (Map.Entry<Integer, Double> e : distribution.entrySet()){
 			scorecard.addScore(e.getKey(), e.getValue() * (1.0 - score));
 		}
 
@@ -458,15 +458,13 @@ public class IshiharaView extends View {
 	public boolean isValid(Circle c, IBooleanMap boolMap){
 		if (boolMap == null) return false;
 		
-		float pX = (float) (c.getX()/ ((float)width / (float)Math.max(width, height)));
-		float pY = (float) (c.getY()/ ((float)height / (float)Math.max(width, height)));
+		float pX = c.getX()/ ((float)width / (float)Math.max(width, height));
+		float pY = c.getY()/ ((float)height / (float)Math.max(width, height));
 
 		pX = (float) Math.max(0.0, Math.min(1.0, pX));
 		pY = (float) Math.max(0.0, Math.min(1.0, pY));
 		
-		boolean isValid = boolMap.isValidAt(pX, pY);
-		
-		return isValid;
+		return boolMap.isValidAt(pX, pY);
 	}
 
 	private void invalidateUIThread(){
@@ -484,7 +482,7 @@ public class IshiharaView extends View {
 		double perc_correct = 1.0;
 		int total = 0;
 		int failed = 0;
-		int listSecondSize = 0;
+		int nearbyInOtherMap = 0;
 		
 		QuadTree treeA = new QuadTree(1.0f, 1.0f);
 		QuadTree treeB = new QuadTree(1.0f, 1.0f);
@@ -507,9 +505,9 @@ public class IshiharaView extends View {
 					final float AREA_TOLERANCE = 0.10f;
 					float originalRadius = c.getRadius();
 					c.setRadius(originalRadius + CIRCLE_TOLERANCE);
-					listSecondSize = otherTree.isValidMove(c, c.getX(), c.getY()) ? 0 : 1;
+					nearbyInOtherMap = otherTree.isValidMove(c, c.getX(), c.getY()) ? 0 : 1;
 					c.setRadius(originalRadius + AREA_TOLERANCE);
-					if (listSecondSize == 0) failed++;
+					if (nearbyInOtherMap == 0) failed++;
 					c.setRadius(originalRadius);
 				}
 				

@@ -157,7 +157,7 @@ public class LearnAdapter extends BaseAdapter implements View.OnClickListener {
 		if (context != null) {
 			Intent intent = new Intent(context, LessonActivity.class);
 			int pos = (Integer) v.getTag();
-			intent.putExtra("LESSON_IMAGE", pos < lessonImages.size() ? (int) lessonImages.get(pos) : 0);
+			intent.putExtra("LESSON_IMAGE", pos < lessonImages.size() ? lessonImages.get(pos) : 0);
 			intent.putExtra("LESSON_TEXT", pos < lessonTitles.size() ? lessonTitles.get(pos) : "");
 			intent.putExtra("LESSON_ID", pos + 1);
 			context.startActivity(intent);
