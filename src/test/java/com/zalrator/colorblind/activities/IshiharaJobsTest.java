@@ -138,7 +138,7 @@ public class IshiharaJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void takeBuiltInTest() throws Exception { // job 4: built-in groups listed, plates drawn on and scored, results
+	public void takeBuiltInTest() throws Exception { // Built-in groups listed, plates drawn on and scored, results
 		GroupPickerActivity picker = Robolectric.setupActivity(GroupPickerActivity.class);
 		ListView groups = (ListView) picker.findViewById(R.id.list_view);
 		assertEquals(2, groups.getAdapter().getCount());
@@ -156,7 +156,7 @@ public class IshiharaJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void makeCustomTest() throws Exception { // job 5: new group, random plates, edited and saved, then taken
+	public void makeCustomTest() throws Exception { // New group, random plates, edited and saved, then taken
 		GroupPickerActivity picker = Robolectric.setupActivity(GroupPickerActivity.class);
 		shadowOf(picker).clickMenuItem(R.id.add_menu_id);
 		Intent intent = shadowOf(picker).getNextStartedActivity();
@@ -194,7 +194,7 @@ public class IshiharaJobsTest {
 	}
 
 	@Test
-	public void deleteCustomOnly() throws Exception { // job 6: delete plates and custom groups, never built-in ones
+	public void deleteCustomOnly() throws Exception { // Delete plates and custom groups, never built-in ones
 		File group = new File(DirectoryHelper.getSaveDirectory(RuntimeEnvironment.getApplication()), "group_picker_1");
 		group.mkdirs();
 		new File(group, "ishihara_1.circles").createNewFile();

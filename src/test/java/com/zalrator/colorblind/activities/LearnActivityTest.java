@@ -28,7 +28,7 @@ public class LearnActivityTest {
 	}
 
 	@Test
-	public void lessons() { // job 3: 11 lessons with images; a click opens the lesson's title, image and text
+	public void lessons() { // 11 lessons with images; a click opens the lesson's title, image and text
 		int[] images = {R.drawable.lesson_1, R.drawable.lesson_2, R.drawable.lesson_3, R.drawable.lesson_4, R.drawable.lesson_5,
 				R.drawable.lesson_6, R.drawable.lesson_7, R.drawable.lesson_8, R.drawable.lesson_9, R.drawable.lesson_10, R.drawable.lesson_11};
 		int[] texts = {R.string.lesson1, R.string.lesson2, R.string.lesson3, R.string.lesson4, R.string.lesson5,

@@ -63,7 +63,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void mainMenu() { // job 1: buttons, disclaimer until ticked, rate once
+	public void mainMenu() { // Buttons, disclaimer until ticked, rate once
 		assertEquals(1, launch(1));
 		int[] buttons = {R.id.vision_button, R.id.test_button, R.id.learn_button, R.id.improve_button};
 		Class<?>[] targets = {VisionActivity.class, GroupPickerActivity.class, LearnActivity.class, VisionActivity.class};
@@ -96,7 +96,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void optionsMenu() { // job 2: About (disclaimer, unlock, other apps), Attributions, Unlock
+	public void optionsMenu() { // About (disclaimer, unlock, other apps), Attributions, Unlock
 		launch(1);
 		menu = new RoboMenu(main);
 		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -121,7 +121,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void ads() { // job 7: an interstitial 30 s after start, then not again for 5 min
+	public void ads() { // An interstitial 30 s after start, then not again for 5 min
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(controller.get());
 		assertEquals(0, prefs.getLong("LAST_AD_TIME", 0));

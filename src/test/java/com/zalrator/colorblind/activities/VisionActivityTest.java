@@ -114,7 +114,7 @@ public class VisionActivityTest {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
-	// Vision job: preview through the colour matrix, visions, split, auto resolution, camera switch, restart
+	// Vision: preview through the colour matrix, visions, split, auto resolution, camera switch, restart
 	@Test
 	public void vision() throws Exception {
 		ActivityController<VisionActivity> controller = start(R.id.vision_button);
@@ -152,7 +152,7 @@ public class VisionActivityTest {
 		assertFalse(((CheckBox) activity.findViewById(R.id.auto_adjust_checkbox)).isChecked());
 	}
 
-	// Photo job: a failed photo, two photos named in turn and filtered, the gallery with filter and split, deleting
+	// Photo: a failed photo, two photos named in turn and filtered, the gallery with filter and split, deleting
 	@Test
 	public void photos() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -214,7 +214,7 @@ public class VisionActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	// Improve job: colour visions, the three seek bars saved over a restart, the help dialog; no camera in Improve and Vision
+	// Improve: colour visions, the three seek bars saved over a restart, the help dialog; no camera in Improve and Vision
 	@Test
 	public void improve() throws Exception {
 		ActivityController<VisionActivity> controller = start(R.id.improve_button);

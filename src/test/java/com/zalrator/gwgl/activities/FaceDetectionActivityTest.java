@@ -43,7 +43,7 @@ public class FaceDetectionActivityTest {
 		}
 	}
 
-	// job: a preview frame goes through ConvertThread to the imaging service and its broadcast reaches the receiver (the shadow is the phone's JPEG encoder, which Robolectric lacks)
+	// A preview frame goes through ConvertThread to the imaging service and its broadcast reaches the receiver (the shadow is the phone's JPEG encoder, which Robolectric lacks)
 	@Test
 	public void frameReachesServiceAndFaceComesBack() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
