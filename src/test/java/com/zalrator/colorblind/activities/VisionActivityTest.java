@@ -188,6 +188,10 @@ public class VisionActivityTest {
 		assertEquals(2, adapter.getNumberCustomImages());
 		assertEquals(17, adapter.getCount());
 		ImageView picture = (ImageView) gallery.getChildAt(0).findViewWithTag(2);
+		for (int i = 0; i < 1000 && picture.getWidth() == 0; i++) { // the pictures are set from a thread
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 		final Matrix drawn = new Matrix();
 		picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
