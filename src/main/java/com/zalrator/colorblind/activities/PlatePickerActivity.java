@@ -136,7 +136,7 @@ public class PlatePickerActivity extends ColorblindActivity {
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 			menu.add("Delete").setIcon(R.drawable.discard_icon)
-			.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			return true;
 		}
 
